@@ -230,9 +230,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		public int invoke(LuaState L)
 		{
 			WallpaperManager wpm = WallpaperManager.getInstance(CoronaEnvironment.getApplicationContext());
-			// The answer comes from isWallpaperSupported(), the device's report of whether it
-			// supports a wallpaper at all, and is returned to Lua as a boolean.
-			L.pushBoolean(wpm.isWallpaperSupported());
+			// The answer comes from isSetWallpaperAllowed(), the device's report of whether the
+			// user may set the wallpaper, and is returned to Lua as a boolean.
+			L.pushBoolean(wpm.isSetWallpaperAllowed());
 			return 1;
 		}
 	}

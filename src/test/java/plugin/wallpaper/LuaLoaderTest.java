@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest
@@ -39,5 +40,14 @@ public class LuaLoaderTest
 		assertEquals(2, size.narg());
 		assertEquals(1080, size.toint(1));
 		assertEquals(1920, size.toint(2));
+	}
+
+	@Test
+	public void isSetWallpaperAllowedAnswersWhetherSettingIsAllowed()
+	{
+		assertEquals(LuaValue.TRUE, run("return wallpaper.isSetWallpaperAllowed()", LuaValue.NIL).arg1());
+		shadowOf(wpm).setIsSetWallpaperAllowed(false);
+		shadowOf(wpm).setIsWallpaperSupported(true);
+		assertEquals(LuaValue.FALSE, run("return wallpaper.isSetWallpaperAllowed()", LuaValue.NIL).arg1());
 	}
 }
