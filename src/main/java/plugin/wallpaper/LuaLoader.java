@@ -188,7 +188,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				return 1;
 			}
 			
-			return 1;
+			// On success nothing is returned, so the result of set() is nil.
+			return 0;
 		}
 	}
 
