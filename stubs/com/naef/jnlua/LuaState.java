@@ -74,9 +74,10 @@ public class LuaState
 
 	public String checkString(int index)
 	{
-		if (!get(index).isstring())
+		String s = toString(index);
+		if (s == null)
 			LuaValue.argerror(index, "string expected, got " + get(index).typename());
-		return get(index).tojstring();
+		return s;
 	}
 
 	public void pushString(String s)
