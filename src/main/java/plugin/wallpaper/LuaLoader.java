@@ -178,6 +178,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			Bitmap bm = BitmapFactory.decodeFile(filePath, opt);
 			try
 			{
+				// A file that is missing or not an image decodes to no bitmap, and is an I/O failure too.
+				if (bm == null)
+					throw new IOException("Unable to decode image file " + filePath);
 				wpm.setBitmap(bm);
 			}
 			catch (IOException e)

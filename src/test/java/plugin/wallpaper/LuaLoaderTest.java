@@ -13,6 +13,7 @@ import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -83,6 +84,17 @@ public class LuaLoaderTest
 	{
 		LuaError e = assertThrows(LuaError.class, () -> run("wallpaper.set()", LuaValue.NIL));
 		assertTrue(e.getMessage(), e.getMessage().contains("bad argument #1"));
+		assertNull(shadowOf(wpm).getBitmap(WallpaperManager.FLAG_SYSTEM));
+	}
+
+	@Test
+	public void setWithAMissingFileReturnsTheErrorTextAndLeavesTheWallpaper()
+	{
+		// As on a device, a file that does not decode gives no bitmap.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Varargs result = run("return wallpaper.set(...)", LuaValue.valueOf("/no/such/image.png"));
+		assertEquals(1, result.narg());
+		assertTrue(result.tojstring(1), result.tojstring(1).contains("/no/such/image.png"));
 		assertNull(shadowOf(wpm).getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}
 }
